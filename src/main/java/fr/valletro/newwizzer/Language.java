@@ -36,18 +36,18 @@ public class Language {
 		}
 		
 		config = YamlConfiguration.loadConfiguration(languageFile);
-		wizzMultiFail = config.getString("wizzMultiFail", "\u00c2\u00a7cYou can't wizz multiple target. Retry with only one target.");
-		wizzCooldownFail = config.getString("wizzCooldownFail", "\u00c2\u00a7cYou have to wait the end of the cooldown to wizz again !");
-		wizzPermissionFail = config.getString("wizzPermissionFail", "\u00c2\u00a7cYou don't have permission !");
-		wizzArgsFail = config.getString("wizzArgsFail", "\u00c2\u00a7cYou did an argument error, retry !");
-		wizzSendAll = config.getString("wizzSendAll", "\u00c2\u00a7aYou send a wizz to everyone !");
-		wizzSend = config.getString("wizzSend", "\u00c2\u00a7aYou send a wizz to $1");
-		wizzReceive = config.getString("wizzReceive", "\u00c2\u00a7aYou receive a wizz from $1");
-		wizzAutoWizz = config.getString("wizzAutoWizz", "\u00c2\u00a7aYou send a wizz to yourself...");
-		wizzCooldownNoChange = config.getString("wizzCooldownNoChange", "\u00c2\u00a7aCurrent cooldown : $1");
-		wizzReload = config.getString("wizzReload", "\u00c2\u00a7aConfiguration reloaded !");
-		wizzLanguage = config.getString("wizzLanguage", "\u00c2\u00a7aLanguage updated - Configuration reloaded !");
-		wizzCooldownChange = config.getString("wizzCooldownChange", "\u00c2\u00a7aCooldown updated - Configuration reloaded !");
+		wizzMultiFail = config.getString("wizzMultiFail", "\u00a7cYou can't wizz multiple target. Retry with only one target.");
+		wizzCooldownFail = config.getString("wizzCooldownFail", "\u00a7cYou have to wait the end of the cooldown to wizz again !");
+		wizzPermissionFail = config.getString("wizzPermissionFail", "\u00a7cYou don't have permission !");
+		wizzArgsFail = config.getString("wizzArgsFail", "\u00a7cYou did an argument error, retry !");
+		wizzSendAll = config.getString("wizzSendAll", "\u00a7aYou send a wizz to everyone !");
+		wizzSend = config.getString("wizzSend", "\u00a7aYou send a wizz to $1");
+		wizzReceive = config.getString("wizzReceive", "\u00a7aYou receive a wizz from $1");
+		wizzAutoWizz = config.getString("wizzAutoWizz", "\u00a7aYou send a wizz to yourself...");
+		wizzCooldownNoChange = config.getString("wizzCooldownNoChange", "\u00a7aCurrent cooldown : $1");
+		wizzReload = config.getString("wizzReload", "\u00a7aConfiguration reloaded !");
+		wizzLanguage = config.getString("wizzLanguage", "\u00a7aLanguage updated - Configuration reloaded !");
+		wizzCooldownChange = config.getString("wizzCooldownChange", "\u00a7aCooldown updated - Configuration reloaded !");
 	}
 	
 	public String wizzMultiFail() {
