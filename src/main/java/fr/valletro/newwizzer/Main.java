@@ -121,8 +121,12 @@ public class Main extends JavaPlugin {
 				if (args.length == 0) {
 					sender.sendMessage(this.wizzCooldownNoChange());
 				} else if (args.length == 1) {
-					this.changeCooldown(args[0]);
-					sender.sendMessage(this.wizzCooldownChange());
+					try {
+						this.changeCooldown(args[0]);
+						sender.sendMessage(this.wizzCooldownChange());
+					} catch (NumberFormatException e) {
+						sender.sendMessage(this.wizzArgsFail());
+					}
 				} else {
 					sender.sendMessage(this.wizzArgsFail());
 				}
