@@ -149,15 +149,6 @@ public class Main extends JavaPlugin {
 	}
 
 	public void wizzTo(final String receiver, final CommandSender sender) {
-		if (sender_receive_wizz && !"CONSOLE".equals(sender.getName())) {
-			Player playerSender = (Player) sender;
-			Location playerSenderLoc = playerSender.getLocation();
-			if (sound1 >= 0 && sound1 <= 158 )
-				playerSender.playSound(playerSenderLoc, Sound.values()[sound1], 1, 1);
-			if (sound2 >= 0 && sound2 <= 158 )
-				playerSender.playSound(playerSenderLoc, Sound.values()[sound2], 1, 1);
-		}
-		
 		OfflinePlayer receiverOff = this.getServer().getOfflinePlayer(receiver);
 		
 		Date date = new Date();
@@ -168,6 +159,14 @@ public class Main extends JavaPlugin {
 		if (cooldown <= Main.getInstance().getCooldown() && !sender.hasPermission("wizzer.nocooldown")) {
 			sender.sendMessage(this.wizzCooldownFail());
 		} else if (receiverOff.isOnline()) {
+			if (sender_receive_wizz && sender instanceof Player) {
+				Player playerSender = (Player) sender;
+				Location playerSenderLoc = playerSender.getLocation();
+				if (sound1 >= 0 && sound1 <= 158 )
+					playerSender.playSound(playerSenderLoc, Sound.values()[sound1], 1, 1);
+				if (sound2 >= 0 && sound2 <= 158 )
+					playerSender.playSound(playerSenderLoc, Sound.values()[sound2], 1, 1);
+			}
 			Long timestamp = new Long(time);
 			Main.getInstance().setTimestamp(sender.getName(), timestamp);
 				
@@ -187,7 +186,7 @@ public class Main extends JavaPlugin {
 	}
 	
 	public void wizzTo(final CommandSender sender) {
-		if (!"CONSOLE".equals(sender.getName())) {
+		if (sender instanceof Player) {
 			if (sender_receive_wizz) {
 				Player playerSender = (Player) sender;
 				Location playerSenderLoc = playerSender.getLocation();

@@ -128,7 +128,7 @@ public class MainTest {
 			host.dispatch(alice, "wizz", "bob");
 			host.dispatch(dave, "wizz", "bob");
 		}
-		assertEquals("§cYou have to wait the end of the cooldown to wizz again !", alice.received.get(3));
+		assertEquals("§cYou have to wait the end of the cooldown to wizz again !", alice.received.get(2));
 		assertEquals("§aYou send a wizz to bob", dave.received.get(3));
 	}
 
@@ -138,7 +138,7 @@ public class MainTest {
 		host.dispatch(alice, "wizz", "bob", "carol");
 		host.dispatch(alice, "wizz", "nobody");
 		assertEquals(asList("§cYou can't wizz multiple target. Retry with only one target.", "/wizz [player]",
-				"hears SOUND_2", "Pseudo nobody introuvable. Reessayez avec un pseudo correct"), alice.received);
+				"Pseudo nobody introuvable. Reessayez avec un pseudo correct"), alice.received);
 	}
 
 	@Test
