@@ -154,9 +154,9 @@ public class Main extends JavaPlugin {
 		Date date = new Date();
 		long time = date.getTime()/1000;
 
-		long cooldown = (time - Main.getInstance().getTimestamp(sender.getName()));
+		long elapsed = (time - this.getTimestamp(sender.getName()));
 
-		if (cooldown <= Main.getInstance().getCooldown() && !sender.hasPermission("wizzer.nocooldown")) {
+		if (elapsed <= this.getCooldown() && !sender.hasPermission("wizzer.nocooldown")) {
 			sender.sendMessage(this.wizzCooldownFail());
 		} else if (receiverOff.isOnline()) {
 			if (sender_receive_wizz && sender instanceof Player) {
@@ -168,7 +168,7 @@ public class Main extends JavaPlugin {
 					playerSender.playSound(playerSenderLoc, Sound.values()[sound2], 1, 1);
 			}
 			Long timestamp = new Long(time);
-			Main.getInstance().setTimestamp(sender.getName(), timestamp);
+			this.setTimestamp(sender.getName(), timestamp);
 				
 			Player playerSelected = this.getServer().getPlayer(receiver);
 			Location playerSelectedLoc = playerSelected.getLocation();
