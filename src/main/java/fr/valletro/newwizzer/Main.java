@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -92,8 +91,7 @@ public class Main extends JavaPlugin {
 					sender.sendMessage(this.wizzMultiFail());
 					return false;
 				} else if (args.length == 1) {
-					final String playerName = args[0];
-					wizzTo(playerName, sender);
+					wizzTo(args[0], sender);
 					return true;
 				} else {
 					return false;
@@ -151,8 +149,7 @@ public class Main extends JavaPlugin {
 	public void wizzTo(final String receiver, final CommandSender sender) {
 		OfflinePlayer receiverOff = this.getServer().getOfflinePlayer(receiver);
 		
-		Date date = new Date();
-		long time = date.getTime()/1000;
+		long time = new Date().getTime()/1000;
 
 		long elapsed = (time - this.getTimestamp(sender.getName()));
 
@@ -167,8 +164,7 @@ public class Main extends JavaPlugin {
 				if (sound2 >= 0 && sound2 <= 158 )
 					playerSender.playSound(playerSenderLoc, Sound.values()[sound2], 1, 1);
 			}
-			Long timestamp = new Long(time);
-			this.setTimestamp(sender.getName(), timestamp);
+			this.setTimestamp(sender.getName(), time);
 				
 			Player playerSelected = this.getServer().getPlayer(receiver);
 			Location playerSelectedLoc = playerSelected.getLocation();
@@ -265,9 +261,7 @@ public class Main extends JavaPlugin {
 	}
 	
 	public long getCurrentTimestamp() {
-		Date date = new Date();
-		Timestamp t = new Timestamp(date.getTime());
-		return t.getTime();
+		return new Date().getTime();
 	}
 	
 	public void setTimestamp(String player, Long timestamp) {
@@ -310,23 +304,17 @@ public class Main extends JavaPlugin {
 	
 	public String wizzSend(String receiver) {
 		String phrase = language.wizzSend();
-		String phrasefinal = phrase.replace("$1", receiver);
-		
-		return phrasefinal;
+		return phrase.replace("$1", receiver);
 	}
 
 	public String wizzReceive(String playerName) {
 		String phrase = language.wizzReceive();
-		String phrasefinal = phrase.replace("$1", playerName);
-		
-		return phrasefinal;
+		return phrase.replace("$1", playerName);
 	}
 	
 	public String wizzCooldownNoChange() {
 		String phrase = language.wizzCooldownNoChange();
-		String phrasefinal = phrase.replace("$1", String.valueOf(cooldown));
-		
-		return phrasefinal;
+		return phrase.replace("$1", String.valueOf(cooldown));
 	}
 
 	public String wizzAutoWizz() {
