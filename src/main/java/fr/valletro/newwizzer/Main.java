@@ -55,7 +55,6 @@ public class Main extends JavaPlugin {
 	}
 
 	public void reload() {
-		instance = null;
 		instance = this;
 
 		save();
@@ -63,7 +62,6 @@ public class Main extends JavaPlugin {
 		loadConfigSettings();
 		language = new Language(lang);
 		
-		timestamps = null;
 		timestamps = new Hashtable<String, Long>();
 	}
 	
