@@ -31,8 +31,8 @@ public class Language {
 		if (!languageFile.exists()) {
 			InputStream stream = Main.getInstance().getResource(lang + ".yml");
 			if (stream == null) stream = Main.getInstance().getResource("en.yml");
-				Main.getInstance().copy(stream, languageFile);
-				Main.getInstance().getLogger().info("Language file didn't exist. Created it.");
+			Main.getInstance().copy(stream, languageFile);
+			Main.getInstance().getLogger().info("Language file didn't exist. Created it.");
 		}
 		
 		config = YamlConfiguration.loadConfiguration(languageFile);
